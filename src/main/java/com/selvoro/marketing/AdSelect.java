@@ -98,7 +98,7 @@ public class AdSelect {
 		return advert;
 	}
 	
-	private void createCache() {
+	public void createCache() {
         createCache(0,0);
     }
     

@@ -11,7 +11,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
+import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.selvoro.settings.AdCode;
 import com.selvoro.settings.MyApplication;
@@ -366,6 +370,16 @@ public class VideoAd extends Activity {
 	}
 	
 	
+	
+	/**
+	 * Shows the loading picture in the videoad layout of the activity.
+	 */
+	public static void setLoadingImage(Activity activity) {
+		ImageView imageView = new ImageView(activity);
+		imageView.setImageResource(R.drawable.videoad_loading);
+		FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.FrameLayoutVideoAd);
+		frameLayout.addView(imageView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+	}
 	
 	// =====================================================================================================================================
 	// =========    Network available   ====================================================================================================

@@ -497,7 +497,7 @@ public class StartActivity1 extends Activity {
         	alphaMenu = new AlphaAnimation(1.0f, 0.0f);
     	} else {
     		subMenuContainer.setVisibility(View.GONE);
-    		centerAni.setVisibility(View.GONE);
+    		centerAni.setVisibility(View.VISIBLE);
     		mainMenuDisabled = false;
 	    	alphaMenu = new AlphaAnimation(0.0f, 1.0f);
 	    	alphaMenu.setAnimationListener(new Animation.AnimationListener() {

@@ -1,0 +1,67 @@
+package com.selvoro.talking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.selvoro.marketing.Pread;
+import com.selvoro.settings.MyApplication;
+import com.selvoro.talking.baum.TalkingDonaldDonkey.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivity1Test {
+
+	private ActivityController<StartActivity1> controller;
+	private StartActivity1 activity;
+
+	@Before
+	public void start() {
+		Host.prepare();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(StartActivity1.class.getName(), launch.getComponent().getClassName());
+		controller = Robolectric.buildActivity(StartActivity1.class, launch).setup();
+		activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void reset() {
+		MyApplication.Ads = true;
+	}
+
+	private View mapButton(String name) {
+		return ((FrameLayout) activity.findViewById(R.id.lay_startmap)).findViewWithTag(name);
+	}
+
+	@Test
+	public void launcherShowsOneButtonPerMapEntry() {
+		FrameLayout map = (FrameLayout) activity.findViewById(R.id.lay_startmap);
+		StartMap.Item[] items = new StartMap(activity).getOptionsByGroup(0);
+		for (StartMap.Item item : items) {
+			ImageView button = (ImageView) map.findViewWithTag(item.getName());
+			assertNotEquals(0, item.getImageId());
+			assertTrue(button.getDrawable() != null);
+		}
+		// the centre animation, the submenu and one button per entry
+		assertEquals(items.length + 2, map.getChildCount());
+		// with ads the pre-ad opens first
+		assertEquals(Pread.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
