@@ -1,6 +1,14 @@
 package com.selvoro.talking;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.media.AudioRecord;
+import android.os.Looper;
+
+import com.selvoro.settings.MyApplication;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -19,6 +27,8 @@ public class Host {
 
 	public static void prepare() {
 		microphone.clear();
+		MyApplication.Ads = true;
+		set(com.selvoro.marketing.VideoAd.class, null, "timeLocked", 0L);
 		ShadowView.setUseRealViewAnimations(true);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowAudioRecord.setSourceProvider((AudioRecord record) -> new ShadowAudioRecord.AudioRecordSource() {
@@ -37,5 +47,47 @@ public class Host {
 				return n;
 			}
 		});
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A private field of the app, read as the app holds it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object owner, String name) {
+		try {
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return (T) field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Resets a private field that outlives a test. */
+	public static void set(Class<?> type, Object owner, String name, Object value) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
