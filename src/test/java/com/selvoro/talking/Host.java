@@ -68,13 +68,14 @@ public class Host {
 		}
 	}
 
-	/** A private field of the app, read as the app holds it. */
+	/** A private field of the app, read as the app holds it; a class as owner reads a static one. */
 	@SuppressWarnings("unchecked")
 	public static <T> T get(Object owner, String name) {
 		try {
-			Field field = owner.getClass().getDeclaredField(name);
+			boolean isStatic = owner instanceof Class;
+			Field field = (isStatic ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
 			field.setAccessible(true);
-			return (T) field.get(owner);
+			return (T) field.get(isStatic ? null : owner);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -11,7 +11,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.selvoro.inapp.balloons.BalloonsActivity;
+import com.selvoro.inapp.textviewer.TextViewerMenuActivity;
+import com.selvoro.marketing.AdMobInterstitial;
 import com.selvoro.marketing.Pread;
+import com.selvoro.marketing.VideoAd;
+import com.selvoro.marketing.VideoInit;
 import com.selvoro.settings.MyApplication;
 import com.selvoro.talking.baum.TalkingDonaldDonkey.R;
 
@@ -63,5 +68,53 @@ public class StartActivity1Test {
 		assertEquals(items.length + 2, map.getChildCount());
 		// with ads the pre-ad opens first
 		assertEquals(Pread.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void gameButtonOpensTheGameThroughVideoAd() {
+		shadowOf(activity).getNextStartedActivity();
+		mapButton("3balloon").performClick();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(VideoAd.class.getName(), video.getComponent().getClassName());
+		assertEquals(BalloonsActivity.class.getName(), video.getStringExtra("ExtraActivityTarget"));
+
+		// without ads VideoAd hands on to the game at once
+		MyApplication.Ads = false;
+		VideoAd videoAd = Robolectric.buildActivity(VideoAd.class, video).setup().get();
+		assertEquals(BalloonsActivity.class.getName(), shadowOf(videoAd).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(videoAd.isFinishing());
+	}
+
+	@Test
+	public void groupButtonSpinsOpenItsSubmenu() {
+		shadowOf(activity).getNextStartedActivity();
+		FrameLayout submenu = (FrameLayout) activity.findViewById(R.id.lay_submenu);
+		mapButton("group2").performClick();
+		assertEquals(View.VISIBLE, submenu.getVisibility());
+		assertEquals(2, submenu.getChildCount());
+		submenu.findViewWithTag("knowledge").performClick();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TextViewerMenuActivity.class.getName(), video.getStringExtra("ExtraActivityTarget"));
+		assertEquals("knowledge", video.getStringExtra("ExtraCategory"));
+		assertEquals(0, submenu.getChildCount());
+
+		// back closes an open submenu, and the centre animation opens the talking screen again
+		mapButton("group3").performClick();
+		assertEquals(5, submenu.getChildCount());
+		activity.onBackPressed();
+		assertEquals(View.GONE, submenu.getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.img_anim).getVisibility());
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null);
+		activity.findViewById(R.id.img_anim).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void returnOfThePreAdSetsUpTheVideoNetworks() {
+		Host.set(VideoInit.class, null, "instance", null);
+		Host.set(AdMobInterstitial.class, null, "interstitialAd", null);
+		Intent pread = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).receiveResult(pread, android.app.Activity.RESULT_OK, null);
+		assertTrue(Host.get(AdMobInterstitial.class, "interstitialAd") != null);
 	}
 }

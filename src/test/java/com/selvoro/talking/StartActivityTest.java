@@ -1,0 +1,63 @@
+package com.selvoro.talking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.selvoro.marketing.AppList;
+import com.selvoro.marketing.Pread;
+import com.selvoro.talking.baum.TalkingDonaldDonkey.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The legacy start screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+	private StartActivity activity;
+
+	@Before
+	public void start() {
+		Host.prepare();
+		activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+	}
+
+	@Test
+	public void tapHandsTheClampedMicrophonePeakToTheTalkingScreen() {
+		Intent pread = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Pread.class.getName(), pread.getComponent().getClassName());
+		// the pre-ad's return opens the app list
+		shadowOf(activity).receiveResult(pread, android.app.Activity.RESULT_OK, null);
+		Intent appList = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AppList.class.getName(), appList.getComponent().getClassName());
+		assertEquals("FirstAd", appList.getStringExtra("CallBy"));
+
+		// silence: the peak is raised to 2500, then by a tenth of the way to 32767
+		activity.findViewById(R.id.ImageViewStartButton).performClick();
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(2500 + (32767 - 2500) / 100 * 10, main.getIntExtra("auto", -1));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void lastGridIconOpensTheFacebookLink() {
+		LinearLayout grid = (LinearLayout) activity.findViewById(R.id.LinearLayoutStartInApps);
+		int icons = Hub.IMAGE_POOL.length + 1;
+		ViewGroup lastRow = (ViewGroup) grid.getChildAt(grid.getChildCount() - 1);
+		lastRow.getChildAt((icons - 1) % 7).performClick();
+		Intent facebook = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, facebook.getAction());
+		assertTrue(facebook.getDataString().contains("/facebook/redirect.pl?apk="));
+	}
+}
