@@ -107,6 +107,9 @@ public class StartActivity1Test {
 		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() == null);
 		activity.findViewById(R.id.img_anim).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		// with no submenu open, back offers to quit
+		activity.onBackPressed();
+		assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

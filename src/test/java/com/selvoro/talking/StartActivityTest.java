@@ -51,6 +51,14 @@ public class StartActivityTest {
 	}
 
 	@Test
+	public void otherAppsFillOneSlotInEachWebView() {
+		for (int slot = 1; slot <= 2; slot++) {
+			android.webkit.WebView web = (android.webkit.WebView) activity.findViewById(slot == 1 ? R.id.WebViewAdStart1 : R.id.WebViewAdStart2);
+			assertTrue(shadowOf(web).getLastLoadedUrl().contains("?slot=" + slot + "&apk="));
+		}
+	}
+
+	@Test
 	public void lastGridIconOpensTheFacebookLink() {
 		LinearLayout grid = (LinearLayout) activity.findViewById(R.id.LinearLayoutStartInApps);
 		int icons = Hub.IMAGE_POOL.length + 1;
