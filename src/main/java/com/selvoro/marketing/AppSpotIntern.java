@@ -9,6 +9,9 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.util.Locale;
+
 import com.selvoro.util.QualityAssurance;
 import com.selvoro.util.Store;
 
@@ -25,8 +28,8 @@ public class AppSpotIntern implements View.OnClickListener {
 
 	private final Runnable show = new Runnable() {
 		public void run() {
-			advert = new AdSelect(activity).getAdvert(AdSelect.BANNER);
-			if (isApp(advert)) {
+			advert = appAdvert(activity);
+			if (advert != null) {
 				imageView.setImageBitmap(BitmapFactory.decodeFile(advert.getFilepath()));
 				imageView.setOnClickListener(AppSpotIntern.this);
 				imageView.setVisibility(View.VISIBLE);
@@ -44,11 +47,22 @@ public class AppSpotIntern implements View.OnClickListener {
 	 * True when the ad cache holds an advert for an app of the maker that is not installed.
 	 */
 	public static boolean isAvailable(Context context) {
-		return isApp(new AdSelect(context).getAdvert(AdSelect.BANNER));
+		return appAdvert(context) != null;
 	}
 
-	private static boolean isApp(AdSelect.Advert advert) {
-		return advert != null && !advert.getAPK().equalsIgnoreCase("legacy") && !advert.getAPK().equalsIgnoreCase("generic");
+	/**
+	 * The first banner of the ad cache that promotes an app of the maker that is not installed, or null.
+	 */
+	private static AdSelect.Advert appAdvert(Context context) {
+		AdSelect select = new AdSelect(context);
+		String appsInstalled = UserInfos.getOwnAppsInstalled(context).toLowerCase(Locale.US);
+		for (File banner : select.bannerRoot.listFiles()) {
+			String apk = banner.getName().split("_")[0];
+			if (!apk.equalsIgnoreCase("legacy") && !apk.equalsIgnoreCase("generic") && !appsInstalled.contains(apk.toLowerCase(Locale.US))) {
+				return select.new Advert(banner.getName(), apk, AdSelect.BANNER);
+			}
+		}
+		return null;
 	}
 
 	public void start(long delay) {

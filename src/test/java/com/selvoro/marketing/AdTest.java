@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,6 +40,8 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
+
+	private static final String FART = "com.selvoro.soundboard.baum.FartSoundBoard";
 
 	private Activity app;
 
@@ -69,6 +72,7 @@ public class AdTest {
 
 	@Test
 	public void defaultBannerStaysWhileNoNetworkHasAnAdAndOpensTheStore() {
+		install(FART); // the legacy banner is then the only one
 		BalloonsActivity activity = Robolectric.buildActivity(BalloonsActivity.class).setup().get();
 		Ad ad = ad(activity);
 		// the ad server cannot be reached: AdMob is tried and has no ad
@@ -106,15 +110,17 @@ public class AdTest {
 		File banners = new File(app.getFilesDir(), "ad_media/banners");
 		File interstitials = new File(app.getFilesDir(), "ad_media/interstitials");
 		assertTrue(new File(banners, "legacy_b_x1.jpg").length() > 0);
+		assertTrue(new File(banners, FART + "_b_x2.jpg").length() > 0);
 		assertTrue(new File(interstitials, "legacy_ip_x1.jpg").length() > 0);
-		assertEquals("legacy", select.getAdvert(AdSelect.INTERSTITIAL).getAPK());
+		assertTrue(new File(interstitials, FART + "_ip_x2.jpg").length() > 0);
 
-		// a banner for an app of the maker is picked unless the app is installed
+		// an advert for an installed app is never picked
+		install(FART);
+		assertEquals("legacy", select.getAdvert(AdSelect.INTERSTITIAL).getAPK());
 		new File(banners, "legacy_b_x1.jpg").delete();
-		new FileOutputStream(new File(banners, "com.selvoro.other_b_x2.jpg")).close();
-		assertEquals("com.selvoro.other", select.getAdvert(AdSelect.BANNER).getAPK());
-		install("com.selvoro.other");
 		assertNull(select.getAdvert(AdSelect.BANNER));
+		new FileOutputStream(new File(banners, "com.selvoro.other_b_x3.jpg")).close();
+		assertEquals("com.selvoro.other", select.getAdvert(AdSelect.BANNER).getAPK());
 
 		// in landscape only landscape interstitials are picked
 		RuntimeEnvironment.setQualifiers("+land");
@@ -134,21 +140,24 @@ public class AdTest {
 	}
 
 	@Test
-	public void talkingScreenPromotesTheMakersAppFromTheCache() throws Exception {
+	public void talkingScreenPromotesTheMakersAppFromTheCache() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppSpot[] spots = Host.get(activity, "appSpots");
-		assertNotNull(spots[1]);
-		assertNull(Host.get(activity, "appSpotIntern"));
-
-		new FileOutputStream(new File(activity.getFilesDir(), "ad_media/banners/com.selvoro.other_b_x2.jpg")).close();
-		new File(activity.getFilesDir(), "ad_media/banners/legacy_b_x1.jpg").delete();
-		MainActivity promoting = Robolectric.buildActivity(MainActivity.class).setup().get();
-		AppSpotIntern spot = Host.get(promoting, "appSpotIntern");
-		assertNotNull(spot);
+		assertNotNull(Host.get(activity, "appSpotIntern"));
+		assertNull(((AppSpot[]) Host.get(activity, "appSpots"))[1]);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-		canView(Store.getProductLink("com.selvoro.other", "TalkingMain2"));
-		promoting.findViewById(com.selvoro.talking.baum.TalkingDonaldDonkey.R.id.ImageViewMainAppSpotIntern).performClick();
-		assertEquals(Store.getProductLink("com.selvoro.other", "TalkingMain2"), shadowOf(promoting).getNextStartedActivity().getDataString());
+		ImageView spot = activity.findViewById(com.selvoro.talking.baum.TalkingDonaldDonkey.R.id.ImageViewMainAppSpotIntern);
+		assertEquals(View.VISIBLE, spot.getVisibility());
+		assertEquals(0xFF009688, ((BitmapDrawable) spot.getDrawable()).getBitmap().getPixel(0, 0));
+		String link = Store.getProductLink(FART, "TalkingMain2");
+		canView(link);
+		spot.performClick();
+		assertEquals(link, shadowOf(activity).getNextStartedActivity().getDataString());
+
+		// with the app installed the server's spot takes its place
+		install(FART);
+		MainActivity installed = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertNull(Host.get(installed, "appSpotIntern"));
+		assertNotNull(((AppSpot[]) Host.get(installed, "appSpots"))[1]);
 	}
 
 	@Test
