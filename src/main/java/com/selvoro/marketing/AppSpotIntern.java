@@ -9,11 +9,11 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.util.Locale;
-
 import com.selvoro.util.QualityAssurance;
 import com.selvoro.util.Store;
+
+import java.io.File;
+import java.util.Locale;
 
 /**
  * Promotes one of the maker's apps that is not installed, from the banners of the ad cache.
