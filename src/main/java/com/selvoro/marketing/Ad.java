@@ -281,6 +281,9 @@ public class Ad {
 				runLoad = false;
 				imageViewDefaultBanner.setVisibility(View.VISIBLE);
 				
+				if (showAd != null) {
+					showAd.cancel();
+				}
 				showAd = new Timer();
 				showAd.schedule(new TimerTask() {
 					@Override

@@ -214,7 +214,7 @@ public class AdSelect {
 	}
     
 	private void copyAssets(InputStream is, File outFile) {
-		OutputStream out;
+		OutputStream out = null;
 		try {
 			out = new FileOutputStream(outFile);
 			byte[] buf = new byte[1024];
@@ -228,11 +228,22 @@ public class AdSelect {
 			System.out.println("[AdPath-copyAssets] " + e.getMessage());
 		} catch (IOException e) {
 			System.out.println("[AdPath-copyAssets] " + e.getMessage());
+		} finally {
+			try {
+				if (out != null) out.close();
+				is.close();
+			} catch (IOException e) {
+				System.out.println("[AdPath-copyAssets] " + e.getMessage());
+			}
 		}
 	}
 	
 	private boolean isPortrait(InputStream is){
 		Bitmap test = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+		}
 		return test.getWidth() < test.getHeight();
 	}
 	

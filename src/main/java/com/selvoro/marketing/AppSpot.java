@@ -47,9 +47,9 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class AppSpot implements View.OnClickListener {
 
-	private static final String URL_APKLIST = "http://ads.example/android/ad/appspot/appspot_list.pl";
-	private static final String URL_REDIRECT = "http://ads.example/android/ad/appspot/redirect.pl";
-	private static final String URL_IMAGE = "http://title.example/android/ad/appspot/APKNAME.png";
+	private static final String URL_APKLIST = "https://ads.example/android/ad/appspot/appspot_list.pl";
+	private static final String URL_REDIRECT = "https://ads.example/android/ad/appspot/redirect.pl";
+	private static final String URL_IMAGE = "https://title.example/android/ad/appspot/APKNAME.png";
 	public static final long DELAY_DEFAULT = 500;
 	public static final long DELAY_NONE = 0;
 	private String userAgent = "";
@@ -131,6 +131,12 @@ public class AppSpot implements View.OnClickListener {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		
+		if (downloadApkList != null) {
+			if (downloadApkList.getStatus() == AsyncTask.Status.RUNNING) {
+				downloadApkList.cancel(true);
+			}
 		}
 		
 		if (downloadFileAsync != null) {

@@ -11,7 +11,6 @@ import com.smaato.soma.BannerView;
 import com.smaato.soma.ErrorCode;
 import com.smaato.soma.ReceivedBannerInterface;
 import com.smaato.soma.exception.AdReceiveFailed;
-import com.smaato.soma.nativead.NativeAd;
 
 /**
  * A wrapper class for the BannerView class provided by Smaato.
@@ -39,13 +38,9 @@ public class Smaato implements AdListenerInterface {
      */
     Smaato(Activity mContext, LinearLayout mLayout) {
 
-        // The listener is registered on a separate NativeAd, not on mBannerView, so onReceiveAd
-        // fires only for that object's loads.
-        NativeAd ad = new NativeAd(mContext);
-        ad.setAdListener(this);
-
-        // Create the BannerView.
+        // Create the BannerView; onReceiveAd fires for its loads.
         mBannerView = new BannerView(mContext);
+        mBannerView.addAdListener(this);
 
         // Hide the BannerView.
         mBannerView.setVisibility(View.GONE);

@@ -147,6 +147,7 @@ public class VideoAd extends Activity {
 		    	handler.post(new Runnable() {
 	        		public void run() {
 	        			stopped = true;
+	        			stopTimeout();
 	        			downloadFileAsync.cancel(true);
 	        			checkout(VideoAd.this, false);
 	        		}

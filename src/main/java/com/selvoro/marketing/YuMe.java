@@ -26,7 +26,7 @@ public class YuMe extends Activity implements YuMeInterface.OnYuMeListener
 	private static final long TIMEOUT = 5 * 1000;
 	private static final long TIME_BACK_BUTTON_LOCKED = 3 * TIMEOUT;
 
-	private static FrameLayout frameLayout;
+	private FrameLayout frameLayout;
 	private TextView textView;
 
 	private boolean videoPlayed = false;

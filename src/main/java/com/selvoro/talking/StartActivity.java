@@ -39,10 +39,9 @@ public class StartActivity extends Activity implements OnClickListener {
 	//Audio
 	private AudioRecord audioRecord;
 	/**
-	 * Written by the UI thread and read by the recording thread without synchronization or
-	 * volatile.
+	 * Written by the UI thread and read by the recording thread, so volatile.
 	 */
-	private boolean isRecording;
+	private volatile boolean isRecording;
 	/**
 	 * Peak positive 16-bit sample seen so far, written by the recording thread and read in
 	 * checkout().
@@ -86,12 +85,19 @@ public class StartActivity extends Activity implements OnClickListener {
 			 Thread thread = new Thread() {
 		        public void run() {
 		        	int buffersizebytes = AudioRecord.getMinBufferSize(Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		        	audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);      
+		        	// Made and started under stopAudioRecording's lock: a stop that came first
+		        	// leaves the microphone closed, a later one releases what was opened.
+		        	synchronized (StartActivity.this) {
+		        		if (!isRecording)
+		        			return;
+		        		audioRecord = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, Voice.AUDIO_FREQUENCY_DEFAULT, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, buffersizebytes);      
+		        		if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+		        			//Start recording
+		        			audioRecord.startRecording();
+		        	}
 		            // Construction can fail, for example without microphone permission; then
 		            // nothing is read and voiceSensity stays 0.
 		            if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
-		            	//Start recording
-			            audioRecord.startRecording();
 			            //Read buffer
 			            short[] buffer = new short[buffersizebytes];
 			            // The first buffer is read and thrown away, so it never counts toward the
@@ -255,7 +261,7 @@ public class StartActivity extends Activity implements OnClickListener {
 	 * Clearing isRecording ends the reading loop; release runs even when the recorder never
 	 * initialized.
 	 */
-	private void stopAudioRecording() {
+	private synchronized void stopAudioRecording() {
 		if (isRecording) {
 			isRecording = false;
 			if (audioRecord != null) {

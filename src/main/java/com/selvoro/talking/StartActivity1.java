@@ -204,10 +204,8 @@ public class StartActivity1 extends Activity {
     public void onStop() {
     	super.onStop();
     	
-    	if (MyApplication.Ads) {
-        	ad.stop();
-	        GoogleAnalytics.activityStop(this);
-    	}
+    	ad.stop();
+    	GoogleAnalytics.activityStop(this);
     }
 
 	/**

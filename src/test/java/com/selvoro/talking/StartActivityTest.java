@@ -1,10 +1,12 @@
 package com.selvoro.talking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -12,11 +14,17 @@ import com.selvoro.marketing.AppList;
 import com.selvoro.marketing.Pread;
 import com.selvoro.talking.baum.TalkingDonaldDonkey.R;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * The legacy start screen.
@@ -24,12 +32,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+	private ActivityController<StartActivity> controller;
 	private StartActivity activity;
+
+	/** A microphone whose set-up waits until the test lets it go on. */
+	@Implements(AudioRecord.class)
+	public static class SlowMicrophone {
+		static final CountDownLatch asked = new CountDownLatch(1);
+		static final CountDownLatch goOn = new CountDownLatch(1);
+		static Thread recorder;
+
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channels, int format) throws InterruptedException {
+			recorder = Thread.currentThread();
+			asked.countDown();
+			goOn.await();
+			return 2048;
+		}
+	}
 
 	@Before
 	public void start() {
 		Host.prepare();
-		activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		controller = Robolectric.buildActivity(StartActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@Test
@@ -67,5 +93,19 @@ public class StartActivityTest {
 		Intent facebook = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, facebook.getAction());
 		assertTrue(facebook.getDataString().contains("/facebook/redirect.pl?apk="));
+	}
+
+	@Test
+	@Config(shadows = SlowMicrophone.class)
+	public void screenStoppedBeforeTheMicrophoneOpensLeavesItClosed() throws InterruptedException {
+		SlowMicrophone.asked.await();
+		controller.pause().stop();
+		SlowMicrophone.goOn.countDown();
+		SlowMicrophone.recorder.join(5000);
+		AudioRecord record = Host.get(activity, "audioRecord");
+		if (record != null) {
+			assertNotEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
+			assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
+		}
 	}
 }

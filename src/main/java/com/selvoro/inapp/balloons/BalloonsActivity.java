@@ -102,6 +102,7 @@ public class BalloonsActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         ad.destroy(false);
+        sp.release();
     }
 
     public void onBalloonClick(View v) 
@@ -220,7 +221,7 @@ public class BalloonsActivity extends Activity {
         
         ImageView endImg = (ImageView)this.findViewById(R.id.img_end);
     	// Slides the end image up from one screen height below to its laid-out place.
-    	TranslateAnimation ani = new TranslateAnimation(endImg.getX(), endImg.getX(), dm.heightPixels, 0 );
+    	TranslateAnimation ani = new TranslateAnimation(0, 0, dm.heightPixels, 0 );
 		ani.setDuration(500);
         ani.setAnimationListener(new Animation.AnimationListener() 
         {

@@ -16,16 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BalloonsActivityTest {
 
+	private ActivityController<BalloonsActivity> controller;
 	private BalloonsActivity activity;
 
 	@Before
 	public void start() {
 		Host.prepare();
-		activity = Robolectric.buildActivity(BalloonsActivity.class).setup().get();
+		controller = Robolectric.buildActivity(BalloonsActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private ImageView balloon(int number) {
@@ -66,5 +70,12 @@ public class BalloonsActivityTest {
 			assertEquals(View.VISIBLE, balloon(i).getVisibility());
 		}
 		assertNotEquals(0, activity.targetBalloon);
+	}
+
+	@Test
+	public void leavingTheGameReleasesItsSounds() {
+		controller.pause().stop().destroy();
+		// the sound pool's player state: 0 once released
+		assertEquals(0, (int) ReflectionHelpers.getField(activity.sp, "mState"));
 	}
 }
