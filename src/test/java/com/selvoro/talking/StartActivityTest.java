@@ -1,7 +1,7 @@
 package com.selvoro.talking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,10 +102,6 @@ public class StartActivityTest {
 		controller.pause().stop();
 		SlowMicrophone.goOn.countDown();
 		SlowMicrophone.recorder.join(5000);
-		AudioRecord record = Host.get(activity, "audioRecord");
-		if (record != null) {
-			assertNotEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
-			assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
-		}
+		assertNull(Host.get(activity, "audioRecord"));
 	}
 }
