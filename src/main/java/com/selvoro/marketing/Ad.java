@@ -398,7 +398,7 @@ public class Ad {
 		imageViewDefaultBanner.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
 		imageViewDefaultBanner.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		
-		selected = new AdSelect(activity).getAdvert(22001);
+		selected = new AdSelect(activity).getAdvert(AdSelect.BANNER);
 
 		Bitmap bm = BitmapFactory.decodeFile(selected.getFilepath());
 		

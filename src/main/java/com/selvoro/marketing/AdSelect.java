@@ -2,6 +2,7 @@ package com.selvoro.marketing;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -65,8 +66,8 @@ public class AdSelect {
 				if (fileData.length > 0) {
 					if (!appsInstalled.toLowerCase(Locale.US).contains(fileData[0].toLowerCase(Locale.US))) {
 						int ori = context.getResources().getConfiguration().orientation;
-						if ((ori == 2 && fileData[1].equalsIgnoreCase("IL")) ||
-							(ori == 1 && fileData[1].equalsIgnoreCase("IP")) ||
+						if ((ori == Configuration.ORIENTATION_LANDSCAPE && fileData[1].equalsIgnoreCase("IL")) ||
+							(ori == Configuration.ORIENTATION_PORTRAIT && fileData[1].equalsIgnoreCase("IP")) ||
 							fileData[1].equalsIgnoreCase("B")) {
 							if (wishList.length() > 0) {
 								wishList.append(",");

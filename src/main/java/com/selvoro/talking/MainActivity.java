@@ -64,12 +64,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			}
 
 			public void onAnimationFinish(int animation) {
-				if (1 == animation) {
-					// Animation 1 acts as the idle state: when it ends a random one from
-					// ANIMATION_RANDOM follows, and when any other ends the screen returns to 1.
+				if (Animations.ANIMATION_WAIT == animation) {
+					// The wait animation acts as the idle state: when it ends a random one from
+					// ANIMATION_RANDOM follows, and when any other ends the screen returns to it.
 					playAnimation(Animations.ANIMATION_RANDOM[new Random().nextInt(Animations.ANIMATION_RANDOM.length)], 1, false);
 				} else {
-					playAnimation(1, 1, false);
+					playAnimation(Animations.ANIMATION_WAIT, 1, false);
 				}
 			}
 
@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
      // One sound id "a" with 31 entries, so animation numbers 0 to 30 index the sound list
      // directly; higher numbers play no sound.
-     soundPool = new SoundPool(this, 1, new String[]{"a"}, new int[]{31});
+     soundPool = new SoundPool(this, 1, new String[]{Animations.ANIMATION_ID}, new int[]{Animations.ANIMATION_COUNT});
      vibration = new Vibration(this);
  
      ImageView imageViewAppList = (ImageView)findViewById(R.id.ImageViewMainAppList);
@@ -200,9 +200,9 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		super.onNewIntent(intent);
 		
 		// Animation
-		int animation = intent.getIntExtra("Animation", -1);
+		int animation = intent.getIntExtra(Animations.EXTRA_ANIMATION, Animations.NO_ANIMATION);
 		// With no "Animation" extra a random animation is chosen.
-		if (animation == -1) {
+		if (animation == Animations.NO_ANIMATION) {
 			playAnimation(Animations.ANIMATION_RANDOM[new Random().nextInt(Animations.ANIMATION_RANDOM.length)], 1, false);
 		} else {
 			playAnimation(animation, 1, false);
@@ -212,10 +212,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	protected void onResume() {
 		super.onResume();
 		
-		// -1 means nothing is playing, which is the case after onPause stopped the animation; 7
-		// restarts the loop.
-		if (frameAnimation.currentAnimation() == -1) {
-			playAnimation(7, 1, false);
+		// Nothing is playing after onPause stopped the animation; the start animation restarts the
+		// loop.
+		if (frameAnimation.currentAnimation() == Animations.NO_ANIMATION) {
+			playAnimation(Animations.ANIMATION_START, 1, false);
 		}
 		
 		// Voice
@@ -392,7 +392,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			int i = Integer.valueOf(v.getTag().toString());
 			if (i == 99) {
 				Intent intent = new Intent(this, VideoAd.class);
-    		intent.putExtra("ExtraActivityTarget", TubeOverviewActivity.class.getName());
+    		intent.putExtra(VideoAd.EXTRA_ACTIVITY_TARGET, TubeOverviewActivity.class.getName());
     		startActivity(intent);
 			} else { 
 				playAnimation(i, 1, false);
@@ -422,10 +422,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	/**
-	 * When voice playback ends the character returns to idle animation 1.
+	 * When voice playback ends the character returns to the idle wait animation.
 	 */
 	public void OnPlayStop(int sequence) {
-		playAnimation(1, 1, false);
+		playAnimation(Animations.ANIMATION_WAIT, 1, false);
 	}
 	
 	public void OnRecordStart() {
@@ -437,6 +437,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 
 	public void OnError() {
-		playAnimation(1, 1, false);
+		playAnimation(Animations.ANIMATION_WAIT, 1, false);
 	}
 }

@@ -203,7 +203,7 @@ public class StartActivity extends Activity implements OnClickListener {
 					else {
 						Intent myIntent = new Intent();
 						myIntent.setClass(arg0.getContext(), VideoAd.class);
-						myIntent.putExtra("ExtraActivityTarget", Hub.INTENT_POOL[position]);
+						myIntent.putExtra(VideoAd.EXTRA_ACTIVITY_TARGET, Hub.INTENT_POOL[position]);
 						// An extra is added only when the pair holds exactly a key and a value.
 						if (Hub.INTENT_EXTRA_POOL[position].length == 2)
 							myIntent.putExtra(Hub.INTENT_EXTRA_POOL[position][0], Hub.INTENT_EXTRA_POOL[position][1]);
@@ -246,7 +246,7 @@ public class StartActivity extends Activity implements OnClickListener {
 				voiceSensity = 2500;
 			// Integer division first: from 2500, (32767-2500)/100 = 302, times 10 = 3020, giving
 			// 5520.
-			voiceSensity += (32767 - voiceSensity) / 100 * 10;
+			voiceSensity += (Short.MAX_VALUE - voiceSensity) / 100 * 10;
 			if (voiceSensity > 22000)
 				voiceSensity = 22000;
 			Intent myIntent = new Intent(this, MainActivity.class);

@@ -143,7 +143,7 @@ public class StartActivity1 extends Activity {
 
         // Below API 16 the activity is replaced, but the ad and analytics below still start before
         // finish takes effect.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         	startActivity(new Intent(this, StartActivity.class));
         	finish();
         }
@@ -248,8 +248,8 @@ public class StartActivity1 extends Activity {
     	StartMap.Item options[] = menu.getOptionsByGroup(0);
     	// Sizes come from a 640x960 reference; on a 1080-wide map the button is 1080*152/640 = 256
     	// px.
-    	int bWidth = ((layout.getWidth() * 152) / 640);
-    	int bHeight = ((layout.getHeight() * 190) / 960);
+    	int bWidth = ((layout.getWidth() * 152) / StartMap.SCREEN_WIDTH);
+    	int bHeight = ((layout.getHeight() * 190) / StartMap.SCREEN_HEIGHT);
     	menuButtons = new ImageView[options.length];
     	
     	for (int i=0; i<options.length; i++) {
@@ -260,8 +260,8 @@ public class StartActivity1 extends Activity {
         	FrameLayout.LayoutParams curParams = new FrameLayout.LayoutParams(bWidth, bHeight);
         	// Integer math divides last so precision is kept; x=320 on a 1080-wide map gives a 540
         	// px margin.
-        	curParams.leftMargin = (layout.getWidth() * options[i].getX()) / 640;
-        	curParams.topMargin = (layout.getHeight() * options[i].getY()) / 960;
+        	curParams.leftMargin = (layout.getWidth() * options[i].getX()) / StartMap.SCREEN_WIDTH;
+        	curParams.topMargin = (layout.getHeight() * options[i].getY()) / StartMap.SCREEN_HEIGHT;
         	menuButtons[i].setLayoutParams(curParams);
 
         	menuButtons[i].setOnClickListener(new View.OnClickListener() {
@@ -294,8 +294,8 @@ public class StartActivity1 extends Activity {
     private void setCenterAnimation() {
     	FrameLayout layout = (FrameLayout)findViewById(R.id.lay_startmap);
     	ImageView centerAni = (ImageView)findViewById(R.id.img_anim);
-    	int bWidth = ((layout.getWidth() * 300) / 640);
-    	int bHeight = ((layout.getHeight() * 380) / 960);
+    	int bWidth = ((layout.getWidth() * 300) / StartMap.SCREEN_WIDTH);
+    	int bHeight = ((layout.getHeight() * 380) / StartMap.SCREEN_HEIGHT);
 		
     	FrameLayout.LayoutParams curParams = new FrameLayout.LayoutParams(bWidth, bHeight);
     	int marginXHalf = (layout.getWidth() - centerAni.getWidth()) / 2; 
@@ -336,7 +336,7 @@ public class StartActivity1 extends Activity {
     	// Create the submenu buttons.
     	submenuButton = new ImageView[submenuItems.length];
     	FrameLayout startLayout = (FrameLayout)findViewById(R.id.lay_startmap);
-    	int buttonWidth = (startLayout.getWidth() * 160) / 640;
+    	int buttonWidth = (startLayout.getWidth() * 160) / StartMap.SCREEN_WIDTH;
     	hideMainMenu(true);
     	final FrameLayout subMenuContainer = (FrameLayout)findViewById(R.id.lay_submenu);
     	
@@ -415,7 +415,7 @@ public class StartActivity1 extends Activity {
 		sp.play(sounds[0], 1f, 1f, 1, 0, 1f);
     	
         Intent intentVideo = new Intent(this, VideoAd.class);
-        intentVideo.putExtra("ExtraActivityTarget", item.getApk());
+        intentVideo.putExtra(VideoAd.EXTRA_ACTIVITY_TARGET, item.getApk());
         
         String activityParams[] = item.getParams();
         
@@ -524,7 +524,7 @@ public class StartActivity1 extends Activity {
 	private void checkout() {
 	    // Same file and mode as the default shared preferences, so the settings screen sees this
 	    // flag.
-	    SharedPreferences p = this.getSharedPreferences(getPackageName() + "_preferences", 0);
+	    SharedPreferences p = this.getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
 	    // The rating screen is shown only on the first checkout; afterwards always the post ad.
 	    if (p.getBoolean("ShowRating", true)) {
 	        startActivity(new Intent(this, Rating.class));

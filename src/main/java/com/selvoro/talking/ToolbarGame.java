@@ -106,7 +106,7 @@ public class ToolbarGame implements OnClickListener {
 		int position = Integer.valueOf(v.getTag().toString());
 		Intent myIntent = new Intent();
 		myIntent.setClass(v.getContext(), VideoAd.class);
-		myIntent.putExtra("ExtraActivityTarget", Hub.INTENT_POOL[position]);
+		myIntent.putExtra(VideoAd.EXTRA_ACTIVITY_TARGET, Hub.INTENT_POOL[position]);
 		if (Hub.INTENT_EXTRA_POOL[position].length == 2)
 			myIntent.putExtra(Hub.INTENT_EXTRA_POOL[position][0], Hub.INTENT_EXTRA_POOL[position][1]);
 		activity.startActivity(myIntent);

@@ -158,9 +158,8 @@ public class BalloonsActivity extends Activity {
         this.burstsLeft = TRIES;
 		for (int i = 0; i < BALLOONS; i++)
 		{
-			// Each of the 20 balloons gets a random colour image balloon01..balloon07; the literal
-			// 7 matches COLORS and must change with it.
-			int imgId = getResources().getIdentifier("balloon0" + String.valueOf(rnd.nextInt(7) + 1),
+			// Each of the 20 balloons gets a random one of the COLORS images balloon01..balloon07.
+			int imgId = getResources().getIdentifier("balloon0" + String.valueOf(rnd.nextInt(COLORS) + 1),
 					                              "drawable", getPackageName());
 			// View ids are two-digit padded, so i = 0 gives img_balloon01 and i = 19 gives
 			// img_balloon20.
@@ -202,7 +201,7 @@ public class BalloonsActivity extends Activity {
 	private void showInterstitial()
 	{
 		Intent intent = new Intent(this, VideoAd.class);
-		intent.putExtra("ExtraActivityTarget", "*TERMINATE*");
+		intent.putExtra(VideoAd.EXTRA_ACTIVITY_TARGET, "*TERMINATE*");
 		this.startActivity(intent);
 	}
 
