@@ -460,7 +460,7 @@ public class Ad {
 				else {
 					String appNameUrl = activity.getTitle().toString().toLowerCase(Locale.US).replaceAll("[^a-z0-9]", "");					
 					StringBuffer buffer = new StringBuffer("http://" + appNameUrl + ".android.adhost.example/android/ad/banner/house_redirect_banner.pl");
-					buffer.append("?" + UserInfos.UserParams(activity).toString());
+					buffer.append("?" + UserInfos.UserParams(activity));
 
 					if (!selected.getAPK().equalsIgnoreCase("generic")) {
 						buffer.append("&redirect_id=" + selected.getAPK());

@@ -131,7 +131,7 @@ public class AdSelect {
     		} catch (Exception e) {
     			continue;
     		}
-    		String adName = context.getResources().getResourceName(resourceId).toString();
+    		String adName = context.getResources().getResourceName(resourceId);
     		
         	if (adName.indexOf("/") > -1) {
         		adName = adName.substring(adName.lastIndexOf("/")+1);

@@ -27,20 +27,17 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.ByteArrayBuffer;
@@ -102,7 +99,7 @@ public class AppSpot implements View.OnClickListener {
 						public void run () {
 							// Download the apk list.
 							downloadApkList = new DownloadApkList();
-							downloadApkList.execute(URL_APKLIST, "call_by="+callby+"&"+UserInfos.UserParams(activity).toString()+"&own_apps="+UserInfos.getOwnAppsInstalled(activity));
+							downloadApkList.execute(URL_APKLIST, "call_by="+callby+"&"+UserInfos.UserParams(activity)+"&own_apps="+UserInfos.getOwnAppsInstalled(activity));
 						}
 					});
 				}
@@ -121,7 +118,7 @@ public class AppSpot implements View.OnClickListener {
 		// Download image.
 		logMessage("AppSpot", "icon url: " + url);
 		downloadFileAsync = new DownloadFileAsync();
-		downloadFileAsync.execute(url, "call_by="+callby+"&"+UserInfos.UserParams(activity).toString()+"&own_apps="+UserInfos.getOwnAppsInstalled(activity));
+		downloadFileAsync.execute(url, "call_by="+callby+"&"+UserInfos.UserParams(activity)+"&own_apps="+UserInfos.getOwnAppsInstalled(activity));
 	}
 
 	/**
@@ -339,8 +336,7 @@ public class AppSpot implements View.OnClickListener {
 				
 				bis.close();
 				is.close();
-				String str = new String(baf.toByteArray());
-				return str;
+				return new String(baf.toByteArray());
 			}catch (UnsupportedEncodingException e) {
 			} catch (ClientProtocolException e) {
 			} catch (IllegalStateException e) {
@@ -398,8 +394,6 @@ public class AppSpot implements View.OnClickListener {
 				
                 HttpContext context = new BasicHttpContext();
                 HttpResponse response = httpclient.execute(httppost, context);
-                HttpUriRequest currentReq = (HttpUriRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
-                HttpHost currentHost = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
 
 				InputStream is = response.getEntity().getContent();
 				bmImg = BitmapFactory.decodeStream(is);

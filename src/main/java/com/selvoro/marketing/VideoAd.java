@@ -214,7 +214,7 @@ public class VideoAd extends Activity {
 		if( intent != null && intent.getStringExtra(EXTRA_TYPE) != null )
 			s = intent.getStringExtra(EXTRA_TYPE);
 		downloadFileAsync = new VideoAd.DownloadFileAsync();
-		downloadFileAsync.execute( "version="+VERSION+"&"+UserInfos.UserParams(this).toString() + "&show_type=" + s );
+		downloadFileAsync.execute( "version="+VERSION+"&"+UserInfos.UserParams(this) + "&show_type=" + s );
 	}
 
 	private final class DownloadFileAsync extends AsyncTask<String, String, String> {
@@ -350,7 +350,7 @@ public class VideoAd extends Activity {
 			activity.overridePendingTransition(0, 0);
 		}
 		else if(videoPlayed) {
-			new Tracking().execute( "version=" + VERSION + "&ad_network=" + activity.getClass().getName() + "&" + UserInfos.UserParams(activity).toString() );
+			new Tracking().execute( "version=" + VERSION + "&ad_network=" + activity.getClass().getName() + "&" + UserInfos.UserParams(activity) );
 			
 			targetActivity(activity);
 		}

@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	
 			builder.setNeutralButton(R.string.all_quit_btn_neutral, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					new Quit(MainActivity.this, false).execute(new String[]{"http://quit.android.example/android/ad/quit/more_apps.pl", "pl=y&" + UserInfos.UserParams(MainActivity.this).toString()});
+					new Quit(MainActivity.this, false).execute(new String[]{"http://quit.android.example/android/ad/quit/more_apps.pl", "pl=y&" + UserInfos.UserParams(MainActivity.this)});
 					
 					dialog.cancel();
 				}

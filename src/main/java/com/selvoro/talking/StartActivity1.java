@@ -575,7 +575,7 @@ public class StartActivity1 extends Activity {
 							// Neutral button clicked
 			    			Quit monitor = new Quit(StartActivity1.this, false);
 			    			monitor.execute("https://android.app-server.example/android/ad/quit/more_apps.pl", 
-		    				"pl=y&" + UserInfos.UserParams(StartActivity1.this).toString());
+		    				"pl=y&" + UserInfos.UserParams(StartActivity1.this));
 		        			dialog.cancel();
 		        	}
 		        });
@@ -617,7 +617,7 @@ public class StartActivity1 extends Activity {
 			}
         });
         
-        String params = UserInfos.UserParams(this).toString();
+        String params = UserInfos.UserParams(this);
         // The timestamp makes each request string unique.
         params += "&g=startpage&a=" + s + "&" + System.currentTimeMillis(); 
         servercomm.connect(params);

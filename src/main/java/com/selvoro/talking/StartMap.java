@@ -138,7 +138,7 @@ public class StartMap {
 			groupId = Integer.parseInt(data[1]); // button group
 			// A null activity class marks a group holder; every holder must use null in column 3
 			// and every launchable entry must name a class, or the flag and getApk disagree.
-			isGroupDir = data[3] == null ? true : false; // group holders have no activity
+			isGroupDir = data[3] == null; // group holders have no activity
 
 			// convert string to resources id for button image
 			String buttonName;

@@ -48,7 +48,7 @@ public class UserPreferencesActivity extends PreferenceActivity {
         		try {
 					new Quit(UserPreferencesActivity.this, false).execute("http://premium.android.maker.example/android/ad/noads_redirect.pl", 
 							"pl=y&" +
-							UserInfos.UserParams(UserPreferencesActivity.this).toString() + 
+							UserInfos.UserParams(UserPreferencesActivity.this) + 
 							"&market=" + URLEncoder.encode(Store.getProductLink(Store.getPremiumPackageId(getPackageName()), "Premium"), "UTF-8"));
 				} catch (UnsupportedEncodingException e) {}
         	}

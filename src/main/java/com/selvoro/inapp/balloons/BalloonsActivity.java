@@ -150,7 +150,7 @@ public class BalloonsActivity extends Activity {
 
 	private void resetGame()
 	{
-		((ImageView)findViewById(R.id.img_end)).setVisibility(View.GONE);
+		findViewById(R.id.img_end).setVisibility(View.GONE);
 		// The target is drawn from 1 to BALLOONS - 1, so with 20 balloons it is 1..19 and balloon
 		// 20 is never the target.
 		this.targetBalloon = rnd.nextInt(BALLOONS - 1) + 1;
