@@ -423,13 +423,13 @@ public class Ad {
 		imageViewDefaultBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String mapsLink;
+				String bannerLink;
 				if (selected.getAPK().equalsIgnoreCase("legacy")) {
 					InputStream inputStream = null;
 					try { inputStream = activity.getAssets().open("adshandy" + File.separator + "default_banner.txt"); }
 					catch (IOException ignore) {}
 					
-					mapsLink = Store.getPublisherLink();
+					bannerLink = Store.getPublisherLink();
 					
 					// 
 					// the asset holds the package id used
@@ -453,7 +453,7 @@ public class Ad {
 						String btag = new String(baf.toByteArray());
 						if (!btag.equals("")) {
 							String appId = Store.getBasePackageId(btag);
-							mapsLink = Store.getProductLink(appId, "DefaultBanner");
+							bannerLink = Store.getProductLink(appId, "DefaultBanner");
 						}
 					}
 				}
@@ -466,10 +466,10 @@ public class Ad {
 						buffer.append("&redirect_id=" + selected.getAPK());
 					}
 					
-					mapsLink = buffer.toString();
+					bannerLink = buffer.toString();
 				}
 				
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapsLink));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(bannerLink));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
 				if (QualityAssurance.isIntentAvailable(activity, intent)) {

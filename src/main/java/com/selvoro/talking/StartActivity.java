@@ -195,14 +195,14 @@ public class StartActivity extends Activity implements OnClickListener {
 			final int position = i;
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					//Facebook
 					if (position+1 == imagePool.size())
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://facebook.android.maker.example/android/ad/facebook/redirect.pl?" + UserInfos.UserParams(StartActivity.this))));
 					//Open video ad
 					else {
 						Intent myIntent = new Intent();
-						myIntent.setClass(arg0.getContext(), VideoAd.class);
+						myIntent.setClass(view.getContext(), VideoAd.class);
 						myIntent.putExtra(VideoAd.EXTRA_ACTIVITY_TARGET, Hub.INTENT_POOL[position]);
 						// An extra is added only when the pair holds exactly a key and a value.
 						if (Hub.INTENT_EXTRA_POOL[position].length == 2)

@@ -597,9 +597,9 @@ public class StartActivity1 extends Activity {
 	
 	/**
 	 * Reports a selection to the usage server, appending the user parameters and the given code.
-	 * @param s The application name or target of the report call
+	 * @param target The application name or target of the report call
 	 */
-    public void reportToServer(String s) {
+    public void reportToServer(String target) {
 
     	// The replace has an effect only if the URL contains the [[APK]] placeholder.
     	String adressURL = SERVER_URL.replace("[[APK]]", getPackageName());
@@ -619,11 +619,11 @@ public class StartActivity1 extends Activity {
         
         String params = UserInfos.UserParams(this);
         // The timestamp makes each request string unique.
-        params += "&g=startpage&a=" + s + "&" + System.currentTimeMillis(); 
+        params += "&g=startpage&a=" + target + "&" + System.currentTimeMillis(); 
         servercomm.connect(params);
     }
 
-    // ANIMTION PART
+    // ANIMATION PART
     /**
      * Creates the endlessly repeating bouncing effect applied on the cursor buttons.
      * @param locator The view the animation restarts on when it ends

@@ -224,7 +224,7 @@ public class BalloonsActivity extends Activity {
 		ani.setDuration(500);
         ani.setAnimationListener(new Animation.AnimationListener() 
         {
-            public void onAnimationStart(Animation arg0)
+            public void onAnimationStart(Animation animation)
             {
             	if (win)
             	{
@@ -235,8 +235,8 @@ public class BalloonsActivity extends Activity {
             		sp.play(sounds[2], 1, 1, 1, 0, 1);            		
             	}
             }
-            public void onAnimationRepeat(Animation arg0) {}            
-            public void onAnimationEnd(Animation arg0) {}                
+            public void onAnimationRepeat(Animation animation) {}            
+            public void onAnimationEnd(Animation animation) {}                
         });
         if (win)
         {

@@ -47,14 +47,14 @@ public class BalloonsMiniTutorial {
 		  ani.setDuration(1500);
       ani.setAnimationListener(new Animation.AnimationListener() 
       {
-          public void onAnimationStart(Animation arg0) {}              
-          public void onAnimationEnd(Animation arg0)
+          public void onAnimationStart(Animation animation) {}              
+          public void onAnimationEnd(Animation animation)
           {
         	   animationEnd();
           }
 
           @Override
-          public void onAnimationRepeat(Animation arg0) {
+          public void onAnimationRepeat(Animation animation) {
           }                
       });
       hand.startAnimation(ani);      
@@ -72,8 +72,8 @@ public class BalloonsMiniTutorial {
 		ani.setDuration(2000);
       ani.setAnimationListener(new Animation.AnimationListener() 
       {
-          public void onAnimationStart(Animation arg0) {}              
-          public void onAnimationEnd(Animation arg0)
+          public void onAnimationStart(Animation animation) {}              
+          public void onAnimationEnd(Animation animation)
           {
               hand.setVisibility(View.GONE);
               // Released after the last use; sp is null afterwards, so no further sound may be
@@ -83,7 +83,7 @@ public class BalloonsMiniTutorial {
           }
 
           @Override
-          public void onAnimationRepeat(Animation arg0) {
+          public void onAnimationRepeat(Animation animation) {
           }                
       });
       hand.startAnimation(ani);      
