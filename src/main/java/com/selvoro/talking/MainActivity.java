@@ -180,15 +180,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		videoSpot.start();
 		
 		// Ad
-		ad.start(0);
+		ad.start(Ad.DELAY_DEFAULT);
 		
 		// AppSpot
 		for (AppSpot appSpot: appSpots) {
     	// Entries stay null when ads are off or when the internal spot took the second view.
-    	if (appSpot != null) appSpot.start(500);	
+    	if (appSpot != null) appSpot.start(AppSpot.DELAY_DEFAULT);	
 		}
 		
-		if (appSpotIntern != null) appSpotIntern.start(500);
+		if (appSpotIntern != null) appSpotIntern.start(AppSpot.DELAY_DEFAULT);
 		
 		// Check volume
 		checkVolume();

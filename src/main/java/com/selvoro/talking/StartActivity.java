@@ -117,7 +117,7 @@ public class StartActivity extends Activity implements OnClickListener {
 		        }
 		    };
 		    thread.start();
-		    ad.start(0);
+		    ad.start(Ad.DELAY_DEFAULT);
 		 }
 	}
 	

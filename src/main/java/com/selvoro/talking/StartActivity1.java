@@ -149,7 +149,7 @@ public class StartActivity1 extends Activity {
         }
 
 		// Start first
-		ad.start(0);
+		ad.start(Ad.DELAY_DEFAULT);
 
     	// Announce start to Google analytics
     	GoogleAnalytics.activityStart(this);

@@ -78,7 +78,7 @@ public class BalloonsActivity extends Activity {
     public void onStart() 
     {
         super.onStart();			
-        ad.start(0);
+        ad.start(Ad.DELAY_DEFAULT);
     }
     @Override
     protected void onResume() {
