@@ -33,21 +33,21 @@ public class Smaato implements AdListenerInterface {
 
     /**
      * Wrapper around the Smaato BannerView, initializes the layout.
-     * @param mContext The application's context
-     * @param mLayout The layout to load the ad in
+     * @param activity The hosting activity
+     * @param linearLayout The layout to load the ad in
      */
-    Smaato(Activity mContext, LinearLayout mLayout) {
+    Smaato(Activity activity, LinearLayout linearLayout) {
 
         // Create the BannerView; onReceiveAd fires for its loads.
-        mBannerView = new BannerView(mContext);
+        mBannerView = new BannerView(activity);
         mBannerView.addAdListener(this);
 
         // Hide the BannerView.
         mBannerView.setVisibility(View.GONE);
 
         // Put the banner into the given layout.
-        mLayout.removeAllViews();
-        mLayout.addView(mBannerView);
+        linearLayout.removeAllViews();
+        linearLayout.addView(mBannerView);
 
     }
 
@@ -109,10 +109,10 @@ public class Smaato implements AdListenerInterface {
      * Handles only the first result after start(); later results are ignored until start() runs
      * again.
      */
-    private void setLayout(boolean isload) {
+    private void setLayout(boolean isAdAvailable) {
         if (runLoad) {
             runLoad = false;
-            adAvailable = isload;
+            adAvailable = isAdAvailable;
             if (adAvailable) {
                 mBannerView.setVisibility(View.VISIBLE);
             } else {
@@ -127,8 +127,8 @@ public class Smaato implements AdListenerInterface {
     /**
      * Sets the visibility of the Smaato view.
      */
-    void setVisibility(int i) {
-        mBannerView.setVisibility(i);
+    void setVisibility(int visibility) {
+        mBannerView.setVisibility(visibility);
     }
 
     /**
@@ -141,7 +141,7 @@ public class Smaato implements AdListenerInterface {
     /**
      * Set the event handler to which the Smaato callback will be directed to.
      */
-    void setOnAdMobListener(Ad.OnAdListener onAdListener) {
+    void setOnSmaatoListener(Ad.OnAdListener onAdListener) {
         this.onAdListener = onAdListener;
     }
 
