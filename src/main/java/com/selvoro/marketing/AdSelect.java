@@ -240,12 +240,12 @@ public class AdSelect {
 	}
 	
 	private boolean isPortrait(InputStream is){
-		Bitmap test = BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
 		try {
 			is.close();
 		} catch (IOException e) {
 		}
-		return test.getWidth() < test.getHeight();
+		return bitmap.getWidth() < bitmap.getHeight();
 	}
 	
 	private String processName(String orig) {
@@ -255,15 +255,15 @@ public class AdSelect {
 				"com.selvoro.soundboard.baum.FartSoundBoard",
 		};
 		System.out.println("[AdPath-processedName] orig: "+orig);
-		String orig1 = orig.replace("_", ".");
+		String packageName = orig.replace("_", ".");
 		for (int i=0; i<cappedList.length; i++) {
-			if(orig1.equalsIgnoreCase(cappedList[i])) {
+			if(packageName.equalsIgnoreCase(cappedList[i])) {
 				System.out.println("[AdPath-processedName] " + cappedList[i]);
 				return cappedList[i];
 			}
 		}
-		System.out.println("[AdPath-processedName] !cappedList: "+orig1);
-		return orig1;
+		System.out.println("[AdPath-processedName] !cappedList: "+packageName);
+		return packageName;
 	}
 	
 	private void updateVersionRecord(int newVersionID){

@@ -210,11 +210,11 @@ public class VideoAd extends Activity {
 		startTimeout();
 		providerPool.clear();
 		
-		String s = "";
+		String showType = "";
 		if( intent != null && intent.getStringExtra(EXTRA_TYPE) != null )
-			s = intent.getStringExtra(EXTRA_TYPE);
+			showType = intent.getStringExtra(EXTRA_TYPE);
 		downloadFileAsync = new VideoAd.DownloadFileAsync();
-		downloadFileAsync.execute( "version="+VERSION+"&"+UserInfos.UserParams(this) + "&show_type=" + s );
+		downloadFileAsync.execute( "version="+VERSION+"&"+UserInfos.UserParams(this) + "&show_type=" + showType );
 	}
 
 	private final class DownloadFileAsync extends AsyncTask<String, String, String> {
