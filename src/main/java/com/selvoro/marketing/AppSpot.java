@@ -37,9 +37,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
-import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HTTP;
-import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.ByteArrayBuffer;
 
 public class AppSpot implements View.OnClickListener {
@@ -392,8 +390,7 @@ public class AppSpot implements View.OnClickListener {
 		
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 				
-                HttpContext context = new BasicHttpContext();
-                HttpResponse response = httpclient.execute(httppost, context);
+                HttpResponse response = httpclient.execute(httppost);
 
 				InputStream is = response.getEntity().getContent();
 				bmImg = BitmapFactory.decodeStream(is);
